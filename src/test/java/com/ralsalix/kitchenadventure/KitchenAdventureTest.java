@@ -1,7 +1,7 @@
 package com.ralsalix.kitchenadventure;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static com.ralsalix.kitchenadventure.UnityHost.call;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,15 +55,18 @@ public class KitchenAdventureTest {
 	}
 
 	private static List<String> logs(String tag) {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			messages.add(item.msg);
-		}
-		return messages;
+		return logs(tag, "");
 	}
 
-	private static Object call(KitchenAdventure activity, String call) throws Exception {
-		return UnityHost.call(activity, call);
+	/** The messages logged under the tag that contain the given text. */
+	private static List<String> logs(String tag, String containing) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.contains(containing)) {
+				messages.add(item.msg);
+			}
+		}
+		return messages;
 	}
 
 	@Test
@@ -98,13 +101,7 @@ public class KitchenAdventureTest {
 		preferences().edit().putInt("_SERVER_TIME", storedDay)
 				.putInt("_CONTINOUS_LOGIN_DAY", storedStreak).commit();
 		start();
-		List<String> bonuses = new ArrayList<String>();
-		for (String message : logs("Unity")) {
-			if (message.startsWith("Platform.SetDailyBouns")) {
-				bonuses.add(message);
-			}
-		}
-		return bonuses;
+		return logs("Unity", "SetDailyBouns");
 	}
 
 	@Test
@@ -187,21 +184,15 @@ public class KitchenAdventureTest {
 		KitchenAdventure activity = start();
 		call(activity, "internalPurchase 3");
 		assertTrue(logs("Store").contains("purchase jewel04 unpaid"));
-		assertTrue(logs("Unity").stream().noneMatch(m -> m.contains("OnPurchase")));
+		assertEquals(List.of(), logs("Unity", "OnPurchase"));
 
 		Store.setPaidForTest(true);
 		call(activity, "internalPurchase 3");
 		call(activity, "internalPurchase 8");
 		call(activity, "internalPurchase 12");
 		call(activity, "internalPurchase -1");
-		List<String> purchases = new ArrayList<String>();
-		for (String message : logs("Unity")) {
-			if (message.contains("OnPurchase")) {
-				purchases.add(message);
-			}
-		}
 		assertEquals(List.of("Platform.OnPurchaseJewelSuccess(650)",
-				"Platform.OnPurchaseMoneySuccess(30000)"), purchases);
+				"Platform.OnPurchaseMoneySuccess(30000)"), logs("Unity", "OnPurchase"));
 		assertTrue(logs("Flurry").containsAll(
 				List.of("charge {coin_buy=650}", "charge {coin_buy=30000}")));
 	}
