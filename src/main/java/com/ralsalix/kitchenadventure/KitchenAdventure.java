@@ -322,7 +322,7 @@ public class KitchenAdventure extends UnityPlayerActivity {
 	}
 
 	private void internalHideFakeLoading() {
-		Log.i("KitAdv", "hide fake loading");
+		Log.i(APPLICATION_TAG, "hide fake loading");
 		// Posted through the handler so the view changes on the main thread whatever thread the
 		// caller is on.
 		mHandler.sendEmptyMessage(HANDLE_HIDE_FAKE_LOADING);
@@ -359,7 +359,7 @@ public class KitchenAdventure extends UnityPlayerActivity {
 	}
 
 	private void internalShowFullScreenSmall() {
-		Log.i("KitAdv", "show full screen");
+		Log.i(APPLICATION_TAG, "show full screen");
 		// Each Platform call is skipped until Platform has an activity, so calls made before
 		// Platform.onCreate do nothing.
 		if (Platform.getActivity() != null) {
@@ -370,14 +370,14 @@ public class KitchenAdventure extends UnityPlayerActivity {
 	}
 
 	private void internalCloseFullScreenSmall() {
-		Log.i("KitAdv", "close full screen");
+		Log.i(APPLICATION_TAG, "close full screen");
 		if (Platform.getActivity() != null) {
 			Platform.getHandler(KitchenAdventure.this).sendEmptyMessage(16);
 		}
 	}
 
 	private void internalShowFullScreenSmallExit() {
-		Log.i("KitAdv", "show full screen exit");
+		Log.i(APPLICATION_TAG, "show full screen exit");
 		if (Platform.getActivity() != null) {
 			Message msg = Platform.getHandler(KitchenAdventure.this).obtainMessage(
 					17, true);
