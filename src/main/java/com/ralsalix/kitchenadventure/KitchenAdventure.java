@@ -176,7 +176,7 @@ public class KitchenAdventure extends UnityPlayerActivity {
 		fakeLoadingLayout = getLayoutInflater().inflate(R.layout.fake_loading,
 				null);
 		addContentView(fakeLoadingLayout, fp);
-		fakeLoading = (RelativeLayout) findViewById(R.id.fake_loading);
+		fakeLoading = findViewById(R.id.fake_loading);
 
 		startTime = System.currentTimeMillis();
 
@@ -248,11 +248,9 @@ public class KitchenAdventure extends UnityPlayerActivity {
 		t.enableAdvertisingIdCollection(true);
 		t.enableAutoActivityTracking(true);
 
-		// Wrap the default uncaught exception handler
-		Thread.UncaughtExceptionHandler myHandler = new ExceptionReporter(t,
-				Thread.getDefaultUncaughtExceptionHandler(), this);
-		// Make myHandler the new default uncaught exception handler.
-		Thread.setDefaultUncaughtExceptionHandler(myHandler);
+		// Wrap the default uncaught exception handler and make the wrapper the new default.
+		Thread.setDefaultUncaughtExceptionHandler(new ExceptionReporter(t,
+				Thread.getDefaultUncaughtExceptionHandler(), this));
 		TapjoyConnect.requestTapjoyConnect(this,
 				"YOUR_TAPJOY_APP_ID",
 				"YOUR_TAPJOY_SECRET_KEY");
@@ -363,25 +361,25 @@ public class KitchenAdventure extends UnityPlayerActivity {
 		// Each Platform call is skipped until Platform has an activity, so calls made before
 		// Platform.onCreate do nothing.
 		if (Platform.getActivity() != null) {
-			Message msg = Platform.getHandler(KitchenAdventure.this).obtainMessage(
+			Message msg = Platform.getHandler(this).obtainMessage(
 					9, false);
-			Platform.getHandler(KitchenAdventure.this).sendMessage(msg);
+			Platform.getHandler(this).sendMessage(msg);
 		}
 	}
 
 	private void internalCloseFullScreenSmall() {
 		Log.i(APPLICATION_TAG, "close full screen");
 		if (Platform.getActivity() != null) {
-			Platform.getHandler(KitchenAdventure.this).sendEmptyMessage(16);
+			Platform.getHandler(this).sendEmptyMessage(16);
 		}
 	}
 
 	private void internalShowFullScreenSmallExit() {
 		Log.i(APPLICATION_TAG, "show full screen exit");
 		if (Platform.getActivity() != null) {
-			Message msg = Platform.getHandler(KitchenAdventure.this).obtainMessage(
+			Message msg = Platform.getHandler(this).obtainMessage(
 					17, true);
-			Platform.getHandler(KitchenAdventure.this).sendMessage(msg);
+			Platform.getHandler(this).sendMessage(msg);
 		}
 	}
 
@@ -395,7 +393,7 @@ public class KitchenAdventure extends UnityPlayerActivity {
 
 	private void internalMoreGames() {
 		if (Platform.getActivity() != null) {
-			Platform.getHandler(KitchenAdventure.this).sendEmptyMessage(2);
+			Platform.getHandler(this).sendEmptyMessage(2);
 		}
 	}
 	
@@ -411,16 +409,13 @@ public class KitchenAdventure extends UnityPlayerActivity {
 	private void directToMarket() 
     {
     	Intent intent = new Intent(Intent.ACTION_VIEW);
-        String referrer ="market://details?id=" + getPackageName();
-        Uri uri = Uri.parse(referrer);
-        intent.setData(uri);
+        intent.setData(Uri.parse("market://details?id=" + getPackageName()));
         try
         {
         	startActivity(intent);                       	
         }catch(Exception e)
         {
-        	Toast toast = Toast.makeText(this, "Market Not Work", Toast.LENGTH_LONG);
-        	toast.show();
+        	Toast.makeText(this, "Market Not Work", Toast.LENGTH_LONG).show();
         }
     }	
 
@@ -433,12 +428,12 @@ public class KitchenAdventure extends UnityPlayerActivity {
 	private void internalShowFeatureView(int index) {
 		if (Platform.getActivity() != null) {
 			if (index == 0) {
-				Message.obtain(Platform.getHandler(KitchenAdventure.this), 5,
+				Message.obtain(Platform.getHandler(this), 5,
 						14,
 						12,
 						FEATURE_VIEW_RECT0).sendToTarget();
 			} else {
-				Message.obtain(Platform.getHandler(KitchenAdventure.this), 5,
+				Message.obtain(Platform.getHandler(this), 5,
 						14,
 						12,
 						FEATURE_VIEW_RECT1).sendToTarget();
@@ -448,7 +443,7 @@ public class KitchenAdventure extends UnityPlayerActivity {
 
 	private void internalCloseFeatureView() {
 		if (Platform.getActivity() != null) {
-			Platform.getHandler(KitchenAdventure.this).sendEmptyMessage(6);
+			Platform.getHandler(this).sendEmptyMessage(6);
 		}
 	}
 
