@@ -169,13 +169,13 @@ public class KitchenAdventure extends UnityPlayerActivity {
 		// The store receives the activity here and releases it in onDestroy.
 		store.onCreate(this);
 
-		RelativeLayout.LayoutParams fp = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		// The loading overlay is added on top of the Unity view and is hidden later through
 		// mHandler.
 		fakeLoadingLayout = getLayoutInflater().inflate(R.layout.fake_loading,
 				null);
-		addContentView(fakeLoadingLayout, fp);
+		addContentView(fakeLoadingLayout, layoutParams);
 		fakeLoading = findViewById(R.id.fake_loading);
 
 		startTime = System.currentTimeMillis();
@@ -447,13 +447,13 @@ public class KitchenAdventure extends UnityPlayerActivity {
 		}
 	}
 
-	private void internalPurchase(int sku_id) {
+	private void internalPurchase(int skuIndex) {
 		// Indexes 0 to 11 match goodsArray; the message code sent to the billing handler is the
 		// index itself. Out-of-range values are dropped silently.
-		if (sku_id < 0 || sku_id > 11 || billHandler == null) {
+		if (skuIndex < 0 || skuIndex > 11 || billHandler == null) {
 			return;
 		}
-		billHandler.sendEmptyMessage(sku_id);
+		billHandler.sendEmptyMessage(skuIndex);
 	}
 
 	/**
