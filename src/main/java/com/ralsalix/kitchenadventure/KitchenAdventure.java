@@ -447,13 +447,13 @@ public class KitchenAdventure extends UnityPlayerActivity {
 		}
 	}
 
-	private void internalPurchase(int skuIndex) {
+	private void internalPurchase(int sku_id) {
 		// Indexes 0 to 11 match goodsArray; the message code sent to the billing handler is the
 		// index itself. Out-of-range values are dropped silently.
-		if (skuIndex < 0 || skuIndex > 11 || billHandler == null) {
+		if (sku_id < 0 || sku_id > 11 || billHandler == null) {
 			return;
 		}
-		billHandler.sendEmptyMessage(skuIndex);
+		billHandler.sendEmptyMessage(sku_id);
 	}
 
 	/**
